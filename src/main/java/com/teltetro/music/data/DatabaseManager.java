@@ -81,7 +81,7 @@ public class DatabaseManager {
             }
 
             if (database != null) {
-                database.e();
+                database.close();
                 database = null;
             }
 

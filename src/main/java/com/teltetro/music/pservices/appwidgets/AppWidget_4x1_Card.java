@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.teltetro.music.data.local.prefs.SettingsPreferences;
 import com.teltetro.music.data.models.Song;
 import com.teltetro.music.mp3.musicplayer.R;
@@ -65,7 +65,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
         }
     }
 
-    private j<Bitmap> target;
+    private Target<Bitmap> target;
 
     @Override
     public void updateWidget(final MusicService musicService, int[] appWidgetIds) {
@@ -120,23 +120,23 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
             musicService.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The field holds only the latest target. Any earlier one is passed to g_2.a
+                    // The field holds only the latest target. Any earlier one is passed to Glide.clear
                     // before being replaced.
                     if (target != null)
-                        g_2.a(target);
+                        Glide.clear(target);
 
-                    target = SongArtwork.Request.of(g_2.b(appContext), song).setFadeEnabled(true).build().build().a()
-                            .a(new g<android.graphics.Bitmap>(imageSize, imageSize) {
+                    target = SongArtwork.Request.of(Glide.with(appContext), song).setFadeEnabled(true).build().build().centerCrop()
+                            .into(new SimpleTarget<android.graphics.Bitmap>(imageSize, imageSize) {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     // Null makes updateImage fall back to the ic_cover_widget
                                     // drawable.
                                     updateImage((Bitmap) null);
                                 }
 
                                 @Override
-                                public void a(android.graphics.Bitmap resource, c<? super android.graphics.Bitmap> glideAnimation) {
+                                public void onResourceReady(android.graphics.Bitmap resource, GlideAnimation<? super android.graphics.Bitmap> glideAnimation) {
                                     updateImage(resource);
 
 

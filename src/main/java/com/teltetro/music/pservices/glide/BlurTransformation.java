@@ -11,8 +11,8 @@ import android.renderscript.RSRuntimeException;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.teltetro.music.pservices.blur.FastBlur;
 import com.teltetro.music.pservices.util.SampleSize;
 
@@ -20,7 +20,7 @@ import com.teltetro.music.pservices.util.SampleSize;
  * Draws the source downscaled by the sampling factor, then blurs that smaller copy. The returned
  * bitmap stays at the reduced size and is never scaled back up.
  */
-public class BlurTransformation extends d {
+public class BlurTransformation extends BitmapTransformation {
     private Context context;
     private float radius;
     private int sampling;
@@ -29,7 +29,7 @@ public class BlurTransformation extends d {
         private Context context;
         private float radius = 5.0f;
         private int sampling;
-        private c bitmapPool;
+        private BitmapPool bitmapPool;
 
 
         public Builder(Context context) {
@@ -57,13 +57,13 @@ public class BlurTransformation extends d {
     }
 
     private BlurTransformation(Builder builder,
-                               c bitmapPool) {
+                               BitmapPool bitmapPool) {
         super(bitmapPool);
         readBuilder(builder);
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap source, int ow, int oh) {
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int ow, int oh) {
         int sampling;
         // A sampling of 0 means derive one from the source dimensions with
         // SampleSize.calculateSampleSize, passing 100 as its third argument. Any other value is
@@ -77,7 +77,7 @@ public class BlurTransformation extends d {
         // sampling rounds down to 0.
         int widthScaled = source.getWidth() / sampling;
         int heightScaled = source.getHeight() / sampling;
-        Bitmap bmOut = pool.a(widthScaled, heightScaled, Bitmap.Config.ARGB_8888);
+        Bitmap bmOut = pool.get(widthScaled, heightScaled, Bitmap.Config.ARGB_8888);
         // When the call returns null, a new ARGB_8888 bitmap of the scaled size is created
         // instead.
         if (bmOut == null) {
@@ -118,7 +118,7 @@ public class BlurTransformation extends d {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // Includes radius and sampling, so instances with different settings produce different
         // strings.
         return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";

@@ -1,0 +1,5 @@
+package com.teltetro.music.data.models.sorts;
+
+public enum ArtistSort {
+    NAME
+}

@@ -1,0 +1,41 @@
+package com.teltetro.music.pservices.appwidgets;
+
+import android.content.Context;
+
+import com.teltetro.music.mp3.musicplayer.R;
+import com.teltetro.music.pservices.appwidgets.base.AppWidgetBase;
+
+/**
+ * 5x1
+ */
+public class AppWidget_5x1 extends AppWidgetBase {
+    private static AppWidget_5x1 instance;
+
+    public synchronized static AppWidget_5x1 getInstance() {
+        if (instance == null) {
+            instance = new AppWidget_5x1();
+        }
+        return instance;
+    }
+
+    @Override
+    protected int[] getSize() {
+        // Same triple as Act_5x1_DialogBlurActivity.getSizes.
+        return new int[]{350, 80, 4};
+    }
+
+    @Override
+    public int getLayoutId(Context context) {
+        return R.layout.app_widget_classic_5x1;
+    }
+
+    @Override
+    public String getWidgetName() {
+        return "app_widget_5x1_classic";
+    }
+
+    @Override
+    public int getLayoutType() {
+        return 5;
+    }
+}
