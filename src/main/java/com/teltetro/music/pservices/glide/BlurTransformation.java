@@ -94,8 +94,9 @@ public class BlurTransformation extends BitmapTransformation {
         // ScriptIntrinsicBlur needs API 17. Older devices, and RenderScript failures, use FastBlur
         // on the same downscaled bitmap.
         if (Build.VERSION.SDK_INT >= 17) {
+            RenderScript rs = null;
             try {
-                RenderScript rs = RenderScript.create(context.getApplicationContext());
+                rs = RenderScript.create(context.getApplicationContext());
                 Allocation input = Allocation.createFromBitmap(rs, bmOut, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 // Output has the same type as input, so the blurred pixels can be copied straight
                 // back into bmOut.
@@ -107,7 +108,8 @@ public class BlurTransformation extends BitmapTransformation {
                 output.copyTo(bmOut);
                 rs.destroy();
             } catch (RSRuntimeException e) {
-                // Fallback to FastBlur
+                // Fallback to FastBlur, releasing the context if it was created
+                if (rs != null) rs.destroy();
                 bmOut = FastBlur.blur(bmOut, radius);
             }
         } else {

@@ -31,9 +31,9 @@ public class SettingsPreferences {
     public static Integer[] getTabsShowed(Context context) {
         String tabsShowed = SharedPreference.getString(context, "com.teltetro.music.mp3.musicplayerTAB_SHOWED", "[0,1,2,3,4,5]");
         // Example: "[3, 0, 1]" becomes "3, 0, 1" and splits on commas. trim drops the spaces
-        // Arrays.toString adds, and sorting then yields [0, 1, 3].
+        // Arrays.toString adds, and sorting then yields [0, 1, 3]. A saved "[]" reads as no tabs.
         tabsShowed = tabsShowed.replace("[", "").replace("]", "");
-        String[] array = tabsShowed.split(",");
+        String[] array = tabsShowed.isEmpty() ? new String[0] : tabsShowed.split(",");
         Integer[] result = new Integer[array.length];
         for (int i = 0; i < result.length; i++) {
             result[i] = Integer.parseInt(array[i].trim());

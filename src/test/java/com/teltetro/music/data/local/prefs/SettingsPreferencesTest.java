@@ -55,6 +55,8 @@ public class SettingsPreferencesTest {
     public void everySetterIsReadBackByItsGetter() {
         SettingsPreferences.setTabsShowed(app, new Integer[]{3, 0, 1});
         assertArrayEquals(new Integer[]{0, 1, 3}, SettingsPreferences.getTabsShowed(app));
+        SettingsPreferences.setTabsShowed(app, new Integer[0]);
+        assertArrayEquals(new Integer[0], SettingsPreferences.getTabsShowed(app));
         SettingsPreferences.setFirstAppOpened(app, false);
         assertFalse(SettingsPreferences.isFirstAppOpened(app));
         SettingsPreferences.setSongSort(app, SongSort.NAME);
