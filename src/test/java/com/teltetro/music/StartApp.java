@@ -36,10 +36,19 @@ public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 
-    private void print(String step, int id) {
+    private ServiceController<MusicService> service;
+
+    private int icon(int id) {
+        ImageView toggle = widgets.getViewFor(id).findViewById(R.id.button_toggle_play_pause);
+        return shadowOf(toggle.getDrawable()).getCreatedFromResId();
+    }
+
+    private void print(String step, int id) throws InterruptedException {
+        // The artwork of an earlier update may republish its older views before this one's arrives.
+        int expected = service.get().isPlaying() ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active;
+        WidgetHost.waitFor(() -> icon(id) == expected);
         View view = widgets.getViewFor(id);
-        ImageView toggle = view.findViewById(R.id.button_toggle_play_pause);
-        int icon = shadowOf(toggle.getDrawable()).getCreatedFromResId();
+        int icon = icon(id);
         System.out.println(step + ": title \"" + ((TextView) view.findViewById(R.id.title)).getText()
                 + "\", artist \"" + ((TextView) view.findViewById(R.id.text)).getText()
                 + "\", button " + app.getResources().getResourceEntryName(icon));
@@ -48,7 +57,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         WidgetHost.saveCurrentSong(app, "Morning Song", "The Players", 3000);
-        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+        service = Robolectric.buildService(MusicService.class).create();
 
         int id = widgets.createWidget(AppWidget_4x1_Card.class, R.layout.app_widget_card);
         WidgetHost.deliverStartedServices(app, service);

@@ -177,7 +177,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void playPauseButtonPlaysPausesAndResumesTheCurrentSong() {
+    public void playPauseButtonPlaysPausesAndResumesTheCurrentSong() throws Exception {
         int card = widgets.createWidget(AppWidget_4x1_Card.class, R.layout.app_widget_card);
         int classic = widgets.createWidget(AppWidget_4x1_Classic.class, R.layout.app_widget_card);
         WidgetHost.deliverStartedServices(app, service);
@@ -185,11 +185,15 @@ public class WidgetsTest {
         widgets.getViewFor(card).findViewById(R.id.button_toggle_play_pause).performClick();
         WidgetHost.deliverStartedServices(app, service);
         assertTrue(service.get().isPlaying());
+        // The card's artwork for the update before may republish its older views first; the
+        // artwork for this update brings the new ones.
+        WidgetHost.waitFor(() -> toggleColour(card) == PAUSE);
         assertEquals(PAUSE, toggleColour(card));
         assertEquals(PAUSE, toggleColour(classic));
 
         widgets.getViewFor(classic).findViewById(R.id.button_toggle_play_pause).performClick();
         WidgetHost.deliverStartedServices(app, service);
+        WidgetHost.waitFor(() -> toggleColour(card) == PLAY);
         assertEquals(PLAY, toggleColour(card));
         assertEquals(PLAY, toggleColour(classic));
 
