@@ -126,17 +126,17 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                         Glide.clear(target);
 
                     target = SongArtwork.Request.of(Glide.with(appContext), song).setFadeEnabled(true).build().build().centerCrop()
-                            .into(new SimpleTarget<android.graphics.Bitmap>(imageSize, imageSize) {
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     super.onLoadFailed(e, errorDrawable);
                                     // Null makes updateImage fall back to the ic_cover_widget
                                     // drawable.
-                                    updateImage((Bitmap) null);
+                                    updateImage(null);
                                 }
 
                                 @Override
-                                public void onResourceReady(android.graphics.Bitmap resource, GlideAnimation<? super android.graphics.Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     updateImage(resource);
 
 

@@ -2,9 +2,12 @@ package com.teltetro.music.pservices.glide;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.teltetro.music.data.models.Song;
 import com.teltetro.music.mp3.musicplayer.R;
 import com.teltetro.music.pservices.util.AlbumArt;
@@ -26,13 +29,13 @@ public class SongArtwork {
     public static Key getSignature(Song song){
         // Only song.dateModified varies here. Two songs with equal dateModified yield equal
         // arguments.
-        return new com.bumptech.glide.signature.MediaStoreSignature("", song.dateModified, 0);
+        return new MediaStoreSignature("", song.dateModified, 0);
     }
 
     /**
      * Shared by every Loader.build call.
      */
-    public static final com.bumptech.glide.load.engine.DiskCacheStrategy cacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
+    public static final DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
 
     public static class Request {
         final RequestManager requests;
@@ -70,7 +73,7 @@ public class SongArtwork {
          * Builds a new chain from the stored Request on every call. The 400x400 size, the default
          * song drawable and fade_in are the same for every song.
          */
-        public com.bumptech.glide.BitmapRequestBuilder<?,Bitmap> build(){
+        public BitmapRequestBuilder<?,Bitmap> build(){
             return load(request.requests, request.song, request.fadeEnabled)
                     .asBitmap()
                     .diskCacheStrategy(cacheStrategy)
