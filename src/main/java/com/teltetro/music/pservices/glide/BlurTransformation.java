@@ -63,7 +63,7 @@ public class BlurTransformation extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap transform(BitmapPool pool, Bitmap source, int ow, int oh) {
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         int sampling;
         // A sampling of 0 means derive one from the source dimensions with
         // SampleSize.calculateSampleSize, passing 100 as its third argument. Any other value is
@@ -93,7 +93,7 @@ public class BlurTransformation extends BitmapTransformation {
         canvas.drawBitmap(source, 0, 0, paint);
         // ScriptIntrinsicBlur needs API 17. Older devices, and RenderScript failures, use FastBlur
         // on the same downscaled bitmap.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             RenderScript rs = null;
             try {
                 rs = RenderScript.create(context.getApplicationContext());
